@@ -30,6 +30,8 @@ import com.google.android.datatransport.runtime.scheduling.persistence.SchemaMan
 import com.google.android.datatransport.runtime.time.TimeModule_EventClockFactory;
 import com.google.android.datatransport.runtime.time.TimeModule_UptimeClockFactory;
 
+import javax.inject.Provider;
+
 abstract class d_2 {
 
   public static k_2.a_2 a() {
@@ -55,31 +57,31 @@ abstract class d_2 {
   }
 
   private static final class c_2 extends k_2 {
-    private s2.a_2 c;
+    private Provider c;
 
-    private s2.a_2 d;
+    private Provider d;
 
-    private s2.a_2 e;
+    private Provider e;
 
-    private s2.a_2 f;
+    private Provider f;
 
-    private s2.a_2 g;
+    private Provider g;
 
-    private s2.a_2 h;
+    private Provider h;
 
-    private s2.a_2 i;
+    private Provider i;
 
-    private s2.a_2 j;
+    private Provider j;
 
-    private s2.a_2 k;
+    private Provider k;
 
-    private s2.a_2 l;
+    private Provider l;
 
-    private s2.a_2 m;
+    private Provider m;
 
-    private s2.a_2 n;
+    private Provider n;
 
-    private s2.a_2 o;
+    private Provider o;
 
     private final c_2 b = this;
 

@@ -1,0 +1,10 @@
+/*
+ * Stand-in for Google Play Billing (listener): the active purchases the store holds.
+ */
+package com.android.billingclient.api;
+
+import java.util.List;
+
+public interface PurchasesResponseListener {
+    void onQueryPurchasesResponse(BillingResult billingResult, List<Purchase> purchases);
+}

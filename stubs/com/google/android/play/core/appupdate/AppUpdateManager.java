@@ -1,0 +1,47 @@
+/*
+ * Stand-in for Play's in-app update manager. The store's version code is storeVersionCode, which a
+ * run sets (0, no release, by default); an update is available when it is above the installed
+ * versionCode. The update flow opens the app's store page for result.
+ */
+package com.google.android.play.core.appupdate;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentSender;
+import android.content.pm.PackageManager;
+import android.net.Uri;
+
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.Tasks;
+import com.google.android.play.core.install.model.UpdateAvailability;
+
+public class AppUpdateManager {
+    public static long storeVersionCode = 0;
+
+    private final Context context;
+
+    AppUpdateManager(Context context) {
+        this.context = context;
+    }
+
+    public Task<AppUpdateInfo> getAppUpdateInfo() {
+        try {
+            long installed = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).getLongVersionCode();
+            return Tasks.forResult(new AppUpdateInfo(context.getPackageName(), storeVersionCode > installed
+                    ? UpdateAvailability.UPDATE_AVAILABLE : UpdateAvailability.UPDATE_NOT_AVAILABLE));
+        } catch (PackageManager.NameNotFoundException e) {
+            return Tasks.forException(e);
+        }
+    }
+
+    public boolean startUpdateFlowForResult(AppUpdateInfo appUpdateInfo, Activity activity, AppUpdateOptions options,
+                                            int requestCode) throws IntentSender.SendIntentException {
+        if (!appUpdateInfo.isUpdateTypeAllowed(options.appUpdateType)) {
+            return false;
+        }
+        activity.startActivityForResult(new Intent(Intent.ACTION_VIEW,
+                Uri.parse("market://details?id=" + appUpdateInfo.packageName)), requestCode);
+        return true;
+    }
+}
