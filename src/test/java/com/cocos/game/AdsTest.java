@@ -3,7 +3,6 @@ package com.cocos.game;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Bundle;
@@ -32,65 +31,40 @@ public class AdsTest extends GameTest {
         mediation.setPaidEventListener(paid::add);
     }
 
-    private Mediation.RewardAdListener recorder() {
-        return new Mediation.RewardAdListener() {
-            public void onAdClicked() {
-                events.add("clicked");
-            }
+    /** Records every ad listener call, whatever the format. */
+    private class Recorder implements Mediation.InterstitialAdListener, Mediation.RewardAdListener,
+            Mediation.BannerAdListener {
+        public void onAdClicked() {
+            events.add("clicked");
+        }
 
-            public void onAdFailedToLoad(String adUnitId, String error) {
-                events.add("failedToLoad");
-            }
+        public void onAdFailedToLoad(String adUnitId, String error) {
+            events.add("failedToLoad");
+        }
 
-            public void onAdShown() {
-                events.add("shown");
-            }
+        public void onAdShown() {
+            events.add("shown");
+        }
 
-            public void onAdFailedToShow(String adUnitId, String error) {
-                events.add("failedToShow");
-            }
+        public void onAdFailedToShow(String adUnitId, String error) {
+            events.add("failedToShow");
+        }
 
-            public void onAdClosed() {
-                events.add("closed");
-            }
+        public void onAdClosed() {
+            events.add("closed");
+        }
 
-            public void onUserEarnedReward() {
-                events.add("reward");
-            }
+        public void onUserEarnedReward() {
+            events.add("reward");
+        }
 
-            public void onAdLoaded() {
-                events.add("loaded");
-            }
-        };
+        public void onAdLoaded() {
+            events.add("loaded");
+        }
     }
 
     private void setUpInterstitial() {
-        Mediation.RewardAdListener recorder = recorder();
-        mediation.setInterstitialCallbacks(new Mediation.InterstitialAdListener() {
-            public void onAdClicked() {
-                recorder.onAdClicked();
-            }
-
-            public void onAdFailedToLoad(String adUnitId, String error) {
-                recorder.onAdFailedToLoad(adUnitId, error);
-            }
-
-            public void onAdShown() {
-                recorder.onAdShown();
-            }
-
-            public void onAdFailedToShow(String adUnitId, String error) {
-                recorder.onAdFailedToShow(adUnitId, error);
-            }
-
-            public void onAdClosed() {
-                recorder.onAdClosed();
-            }
-
-            public void onAdLoaded() {
-                recorder.onAdLoaded();
-            }
-        });
+        mediation.setInterstitialCallbacks(new Recorder());
         assertEquals("interstitial-ad-unit", mediation.setInterstitialAdUnit("-"));
     }
 
@@ -113,7 +87,7 @@ public class AdsTest extends GameTest {
 
     @Test
     public void rewardedShowEarnsTheReward() {
-        mediation.setRewardedCallbacks(recorder());
+        mediation.setRewardedCallbacks(new Recorder());
         assertEquals("my-unit", mediation.setRewardedAdUnit("my-unit"));
         mediation.loadRewarded();
         mediation.showRewarded();
@@ -126,19 +100,7 @@ public class AdsTest extends GameTest {
     @Test
     public void bannerIsAddedHiddenThenShownAndHidden() {
         assertEquals("banner-ad-unit", mediation.setBannerAdUnit("-"));
-        mediation.addBanner(new Mediation.BannerAdListener() {
-            public void onAdClicked() {
-                events.add("clicked");
-            }
-
-            public void onAdFailedToLoad(String adUnitId, String error) {
-                events.add("failedToLoad");
-            }
-
-            public void onAdLoaded() {
-                events.add("loaded");
-            }
-        });
+        mediation.addBanner(new Recorder());
         assertTrue(mediation.isBannerAdded());
         assertEquals(List.of("clicked", "loaded"), events);
         assertEquals(Mediation.AdState.LOADED, mediation.bannerState);
