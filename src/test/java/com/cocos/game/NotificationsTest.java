@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowAlarmManager;
 import java.util.Collections;
 
 public class NotificationsTest extends GameTest {
-    private static final String REMINDER = "{\"title\":\"Come back\",\"text\":\"A hunt awaits\",\"time\":1900000000000}";
+    private static final String REMINDER = "{\"title\":\"Come back\",\"text\":\"A reward awaits\",\"time\":1900000000000}";
     private AppActivity activity;
     private ShadowAlarmManager alarms;
 
@@ -55,7 +55,7 @@ public class NotificationsTest extends GameTest {
 
         Notification posted = shadowOf(activity.getSystemService(NotificationManager.class)).getNotification(10);
         assertEquals("Come back", posted.extras.getString(Notification.EXTRA_TITLE));
-        assertEquals("A hunt awaits", posted.extras.getString(Notification.EXTRA_TEXT));
+        assertEquals("A reward awaits", posted.extras.getString(Notification.EXTRA_TEXT));
     }
 
     @Test

@@ -22,21 +22,21 @@ public class RemoteConfigTest extends GameTest {
     @Test
     public void publishedValuesAreActiveOnceTheScriptIsCalledBack() {
         FirebaseRemoteConfig.published.put("show_ads", true);
-        FirebaseRemoteConfig.published.put("hunt_minutes", 45);
+        FirebaseRemoteConfig.published.put("round_minutes", 45);
         FirebaseRemoteConfig.published.put("event", "winter");
         launch();
         assertEquals("window.RemoteConfigManager.onRemoteConfigLoaded()", script().get(0));
         assertTrue(RemoteConfig.getBoolean("show_ads"));
-        assertEquals(45, RemoteConfig.getInt("hunt_minutes"));
+        assertEquals(45, RemoteConfig.getInt("round_minutes"));
         assertEquals("winter", RemoteConfig.getString("event"));
     }
 
     @Test
     public void unpublishedKeysGiveTheDefaults() {
-        DefaultConfig.defaults.put("hunt_minutes", 30);
+        DefaultConfig.defaults.put("round_minutes", 30);
         FirebaseRemoteConfig.published.put("event", "winter");
         launch();
-        assertEquals(30, RemoteConfig.getInt("hunt_minutes"));
+        assertEquals(30, RemoteConfig.getInt("round_minutes"));
         assertFalse(RemoteConfig.getBoolean("show_ads"));
         assertEquals("", RemoteConfig.getString("missing"));
     }

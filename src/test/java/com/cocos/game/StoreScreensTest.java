@@ -17,6 +17,8 @@ import com.google.android.play.core.appupdate.AppUpdateManager;
 
 import org.junit.After;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowActivity;
@@ -26,6 +28,7 @@ public class StoreScreensTest extends GameTest {
     @After
     public void noStoreRelease() {
         AppUpdateManager.storeVersionCode = 0;
+        AppUpdateManager.updateInProgress = false;
     }
 
     @Test
@@ -91,6 +94,19 @@ public class StoreScreensTest extends GameTest {
         shadowOf(activity).receiveResult(flow.intent, Activity.RESULT_CANCELED, null);
         idle();
         assertEquals(8, shadowOf(activity).getNextStartedActivityForResult().requestCode);
+    }
+
+    @Test
+    public void updateInProgressResumesOnlyWhenTheActivityResumes() {
+        AppUpdateManager.storeVersionCode = 2;
+        AppUpdateManager.updateInProgress = true;
+        ActivityController<AppActivity> controller = Robolectric.buildActivity(AppActivity.class).create();
+        idle();
+        assertNull(shadowOf(controller.get()).getNextStartedActivityForResult());
+
+        controller.start().resume();
+        idle();
+        assertEquals(8, shadowOf(controller.get()).getNextStartedActivityForResult().requestCode);
     }
 
     @Test

@@ -18,8 +18,8 @@ public class AppUpdateInfo {
         return updateAvailability;
     }
 
-    /** Both flows are allowed whenever an update is available. */
+    /** Both flows are allowed whenever an update is available or in progress. */
     public boolean isUpdateTypeAllowed(int appUpdateType) {
-        return updateAvailability == UpdateAvailability.UPDATE_AVAILABLE;
+        return updateAvailability != UpdateAvailability.UPDATE_NOT_AVAILABLE;
     }
 }

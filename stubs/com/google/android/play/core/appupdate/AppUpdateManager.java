@@ -1,7 +1,9 @@
 /*
  * Stand-in for Play's in-app update manager. The store's version code is storeVersionCode, which a
  * run sets (0, no release, by default); an update is available when it is above the installed
- * versionCode. The update flow opens the app's store page for result.
+ * versionCode. updateInProgress, which a run sets (false by default), says that the user accepted an
+ * immediate update that is still installing; while the store's version is newer, Play then reports
+ * the update in progress instead of available. The update flow opens the app's store page for result.
  */
 package com.google.android.play.core.appupdate;
 
@@ -18,6 +20,7 @@ import com.google.android.play.core.install.model.UpdateAvailability;
 
 public class AppUpdateManager {
     public static long storeVersionCode = 0;
+    public static boolean updateInProgress = false;
 
     private final Context context;
 
@@ -28,8 +31,9 @@ public class AppUpdateManager {
     public Task<AppUpdateInfo> getAppUpdateInfo() {
         try {
             long installed = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).getLongVersionCode();
-            return Tasks.forResult(new AppUpdateInfo(context.getPackageName(), storeVersionCode > installed
-                    ? UpdateAvailability.UPDATE_AVAILABLE : UpdateAvailability.UPDATE_NOT_AVAILABLE));
+            return Tasks.forResult(new AppUpdateInfo(context.getPackageName(), storeVersionCode <= installed
+                    ? UpdateAvailability.UPDATE_NOT_AVAILABLE : updateInProgress
+                    ? UpdateAvailability.DEVELOPER_TRIGGERED_UPDATE_IN_PROGRESS : UpdateAvailability.UPDATE_AVAILABLE));
         } catch (PackageManager.NameNotFoundException e) {
             return Tasks.forException(e);
         }

@@ -19,6 +19,7 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -46,9 +47,15 @@ public class AssetPackManager {
         listeners.remove(listener);
     }
 
+    /** The pack's folder right inside folder, or null when folder holds no pack folder of that name. */
+    private static File packFolder(File folder, String packName) {
+        Path pack = folder.toPath().resolve(packName).normalize();
+        return folder.toPath().equals(pack.getParent()) && Files.isDirectory(pack) ? pack.toFile() : null;
+    }
+
     public AssetPackLocation getPackLocation(String packName) {
-        File pack = new File(installed, packName);
-        return pack.isDirectory() ? new AssetPackLocation(pack.getPath()) : null;
+        File pack = packFolder(installed, packName);
+        return pack == null ? null : new AssetPackLocation(pack.getPath());
     }
 
     private static long size(File folder) {
@@ -60,8 +67,8 @@ public class AssetPackManager {
     }
 
     private AssetPackState stateOf(String packName) throws FileNotFoundException {
-        File source = new File(store, packName);
-        if (!source.isDirectory()) {
+        File source = packFolder(store, packName);
+        if (source == null) {
             throw new FileNotFoundException("Asset pack not in store: " + packName);
         }
         long total = size(source);
