@@ -316,7 +316,7 @@ public class Applovin extends Mediation {
 
             @Override
             public void onAdDisplayed(MaxAd maxAd) {
-                listener.onAdClosed();
+                listener.onAdShown();
             }
 
             @Override
@@ -324,7 +324,7 @@ public class Applovin extends Mediation {
                 // The state is reset before the listener runs, so a loadInterstitial call made
                 // from inside that callback passes the guard.
                 interstitialState = AdState.NOTLOADED;
-                listener.onAdShown();
+                listener.onAdClosed();
             }
 
             @Override
@@ -407,7 +407,7 @@ public class Applovin extends Mediation {
                 // The flag is cleared again at display time, so a reward from an earlier show
                 // cannot carry into this one.
                 rewardIsEarned = false;
-                listener.onAdClosed();
+                listener.onAdShown();
             }
 
             @Override
@@ -419,7 +419,7 @@ public class Applovin extends Mediation {
                 if (rewardIsEarned) {
                     listener.onUserEarnedReward();
                 } else {
-                    listener.onAdShown();
+                    listener.onAdClosed();
                 }
             }
 

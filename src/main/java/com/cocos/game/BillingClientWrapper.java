@@ -102,7 +102,7 @@ public class BillingClientWrapper {
     @SuppressWarnings("BooleanMethodIsAlwaysInverted")
     public boolean isProcessed(Purchase purchase) {
         return  purchase.getPurchaseState() == Purchase.PurchaseState.PURCHASED &&
-                (!needToConsume(purchase) || purchase.isAcknowledged());
+                (!needToConsume(purchase) && purchase.isAcknowledged());
     }
 
     /**

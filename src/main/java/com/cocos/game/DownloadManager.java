@@ -164,10 +164,12 @@ public class DownloadManager {
                     initAssetPack(assetPackState.name());
                     break;
 
-                // Failed and canceled packs leave the in-flight list, but this branch does not
-                // unregister the listener.
+                // Failed and canceled packs leave the in-flight list, and the listener is
+                // unregistered once nothing is in flight.
                 case AssetPackStatus.FAILED:
                     assetPackDownloading.remove(assetPackState.name());
+                    if (assetPackDownloading.size()==0)
+                        AssetPackManagerFactory.getInstance(activity).unregisterListener(this);
                     AppActivity.log("Download error "+ String.valueOf(assetPackState.errorCode()));
                     Analytics.getInstance().reportYAMetricaError("PAD", "Download error "+ String.valueOf(assetPackState.errorCode()));
                     executeInCocos(cocosOnAssetPackFailedToLoad, assetPackState.name());
@@ -175,6 +177,8 @@ public class DownloadManager {
 
                 case AssetPackStatus.CANCELED:
                     assetPackDownloading.remove(assetPackState.name());
+                    if (assetPackDownloading.size()==0)
+                        AssetPackManagerFactory.getInstance(activity).unregisterListener(this);
                     Analytics.getInstance().reportYAMetricaError("PAD", "Download canceled");
                     executeInCocos(cocosOnAssetPackFailedToLoad, assetPackState.name());
                     break;

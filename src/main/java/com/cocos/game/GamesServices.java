@@ -133,6 +133,8 @@ public class GamesServices {
                             return snapshot.getSnapshotContents().readFully();
                         } catch (IOException e) {
                             AppActivity.log("Error while reading Snapshot. " + e.getMessage());
+                        } finally {
+                            PlayGames.getSnapshotsClient(activity).discardAndClose(snapshot);
                         }
                         return null;
                     }

@@ -75,7 +75,7 @@ public class AdsTest extends GameTest {
         assertTrue(mediation.isInterstitialLoaded());
         mediation.showInterstitial();
 
-        assertEquals(List.of("clicked", "loaded", "closed", "shown"), events);
+        assertEquals(List.of("clicked", "loaded", "shown", "closed"), events);
         assertEquals(Mediation.AdState.NOTLOADED, mediation.interstitialState);
         assertFalse(mediation.isInterstitialLoaded());
         assertEquals(1, paid.size());
@@ -92,7 +92,7 @@ public class AdsTest extends GameTest {
         mediation.loadRewarded();
         mediation.showRewarded();
 
-        assertEquals(List.of("clicked", "loaded", "closed", "reward"), events);
+        assertEquals(List.of("clicked", "loaded", "shown", "reward"), events);
         assertEquals(Mediation.AdState.NOTLOADED, mediation.rewardState);
         assertEquals("rewarded_video", paid.get(0).getString("adFormat"));
     }

@@ -113,6 +113,7 @@ public class BillingTest extends GameTest {
 
     @Test
     public void paidNonConsumableIsAcknowledgedOnceAndStaysActive() {
+        assertFalse(billing.isProcessed(new Purchase("no_ads", Purchase.PurchaseState.PURCHASED)));
         userPays(Purchase.PurchaseState.PURCHASED);
         billing.purchase(queryProduct("no_ads"));
         idle();
