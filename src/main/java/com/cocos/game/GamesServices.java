@@ -20,6 +20,7 @@ import com.google.android.gms.games.snapshot.SnapshotMetadataChange;
 import com.google.android.gms.tasks.Continuation;
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.OnFailureListener;
+import com.google.android.gms.tasks.Task;
 
 import java.io.IOException;
 
@@ -42,10 +43,10 @@ public class GamesServices {
     private void setCocosListeners(){
         JsbBridgeWrapper jsbBridgeWrapper = JsbBridgeWrapper.getInstance();
         // The script argument is the save data for saveGame and is ignored for loadGame.
-        jsbBridgeWrapper.addScriptEventListener("GamesServices:saveGame", assetPackName -> {
-            saveGame(assetPackName);
+        jsbBridgeWrapper.addScriptEventListener("GamesServices:saveGame", data -> {
+            saveGame(data);
         });
-        jsbBridgeWrapper.addScriptEventListener("GamesServices:loadGame", assetPackName -> {
+        jsbBridgeWrapper.addScriptEventListener("GamesServices:loadGame", data -> {
             loadGame();
         });
     }
@@ -90,16 +91,12 @@ public class GamesServices {
             return;
         }
 
-        var service = this;
-
-        var isAuth = gamesSignInClient.isAuthenticated();
-
-        isAuth.addOnCompleteListener(task -> {
+        gamesSignInClient.isAuthenticated().addOnCompleteListener(task -> {
             boolean isAuthenticated = (task.isSuccessful() &&
                     task.getResult().isAuthenticated());
 
             if(isAuthenticated){
-                service.loadSnapshot();
+                loadSnapshot();
             }
         });
     }
@@ -112,7 +109,7 @@ public class GamesServices {
     {
         AppActivity.log("Try to load snapshot");
 
-        com.google.android.gms.tasks.Task<com.google.android.gms.games.SnapshotsClient.DataOrConflict<com.google.android.gms.games.snapshot.Snapshot>> save = PlayGames.getSnapshotsClient(activity)
+        Task<SnapshotsClient.DataOrConflict<Snapshot>> openTask = PlayGames.getSnapshotsClient(activity)
                 .open(saveGameName, true, conflictResolutionPolicy)
                 .addOnFailureListener(new OnFailureListener() {
                     @Override
@@ -120,15 +117,15 @@ public class GamesServices {
                         AppActivity.log("Error while opening Snapshot. " + e.getMessage());
                     }
                 });
-        save.continueWith(new Continuation<SnapshotsClient.DataOrConflict<Snapshot>, byte[]>() {
+        openTask.continueWith(new Continuation<SnapshotsClient.DataOrConflict<Snapshot>, byte[]>() {
                     @Override
-                    public byte[] then(@NonNull com.google.android.gms.tasks.Task<SnapshotsClient.DataOrConflict<Snapshot>> task) throws Exception {
+                    public byte[] then(@NonNull Task<SnapshotsClient.DataOrConflict<Snapshot>> task) throws Exception {
                         // Returning null instead of throwing makes the next step see a successful
                         // task with a null result, which becomes the failure event.
                         if(!task.isSuccessful()){
                             return null;
                         }
-                        com.google.android.gms.games.snapshot.Snapshot snapshot = task.getResult().getData();
+                        Snapshot snapshot = task.getResult().getData();
                         try {
                             return snapshot.getSnapshotContents().readFully();
                         } catch (IOException e) {
@@ -140,7 +137,7 @@ public class GamesServices {
                     }
         }).addOnCompleteListener(new OnCompleteListener<byte[]>() {
             @Override
-            public void onComplete(@NonNull com.google.android.gms.tasks.Task<byte[]> task) {
+            public void onComplete(@NonNull Task<byte[]> task) {
                 if (task.isSuccessful() && task.getResult() != null) {
                     // Decodes with the platform default charset, the same one saveSnapshot uses in
                     // getBytes, so the text round-trips.
@@ -163,16 +160,12 @@ public class GamesServices {
             return;
         }
 
-        var service = this;
-
-        var isAuth = gamesSignInClient.isAuthenticated();
-
-        isAuth.addOnCompleteListener(task -> {
+        gamesSignInClient.isAuthenticated().addOnCompleteListener(task -> {
             boolean isAuthenticated = (task.isSuccessful() &&
                     task.getResult().isAuthenticated());
 
             if(isAuthenticated){
-                service.saveSnapshot(data);
+                saveSnapshot(data);
             }
         });
     }
@@ -187,7 +180,7 @@ public class GamesServices {
         client.open(saveGameName, true, conflictResolutionPolicy)
                 .addOnCompleteListener(new OnCompleteListener<SnapshotsClient.DataOrConflict<Snapshot>>() {
                     @Override
-                    public void onComplete(@NonNull com.google.android.gms.tasks.Task<SnapshotsClient.DataOrConflict<Snapshot>> task) {
+                    public void onComplete(@NonNull Task<SnapshotsClient.DataOrConflict<Snapshot>> task) {
                         if (task.isSuccessful()) {
                             Snapshot snapshot = task.getResult().getData();
                             // The new bytes replace the snapshot contents, and the empty metadata
