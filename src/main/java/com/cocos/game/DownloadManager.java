@@ -16,6 +16,7 @@ import com.cocos.lib.CocosHelper;
 import com.cocos.lib.JsbBridgeWrapper;
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.android.gms.tasks.Task;
 import com.google.android.play.core.assetpacks.AssetPackLocation;
 import com.google.android.play.core.assetpacks.AssetPackManager;
 import com.google.android.play.core.assetpacks.AssetPackManagerFactory;
@@ -37,7 +38,7 @@ public class DownloadManager {
      * carry a small JSON object.
      */
     private static final String cocosOnAssetPackStatusReceived = "DownloadManager:onAssetPackStatusReceived";
-    private static final String cocosonAssetPackLoaded = "DownloadManager:onAssetPackLoaded";
+    private static final String cocosOnAssetPackLoaded = "DownloadManager:onAssetPackLoaded";
     private static final String cocosOnAssetPackLoading = "DownloadManager:onAssetPackLoading";
     private static final String cocosOnAssetPackFailedToLoad = "DownloadManager:onAssetPackFailedToLoad";
 
@@ -135,7 +136,7 @@ public class DownloadManager {
         if (assetPackDownloading.size()==0){
             AssetPackManagerFactory.getInstance(activity).unregisterListener(assetPackStateUpdateListener);
         }
-        executeInCocos(cocosonAssetPackLoaded, assetPackName);
+        executeInCocos(cocosOnAssetPackLoaded, assetPackName);
     }
 
     /**
@@ -301,13 +302,13 @@ public class DownloadManager {
     private void getPackStates(String assetPackName, PackStateCallback callback) {
         Analytics.getInstance().logCrashlytics("DownloadManager getPackStates()");
         AssetPackManager assetPackManager = AssetPackManagerFactory.getInstance(activity);
-         com.google.android.gms.tasks.Task<AssetPackStates> assetPackStatesTask =
+         Task<AssetPackStates> assetPackStatesTask =
                 assetPackManager.getPackStates(Collections.singletonList(assetPackName));
 
         assetPackStatesTask.addOnCompleteListener(
                 new OnCompleteListener<AssetPackStates>() {
                     @Override
-                    public void onComplete(com.google.android.gms.tasks.Task<AssetPackStates> assetPackStatesTask) {
+                    public void onComplete(Task<AssetPackStates> assetPackStatesTask) {
                         // getResult throws when the task failed, and that exception is routed to
                         // onFailure with its message. An exception thrown inside onStateReceived
                         // lands in the same catch.
@@ -317,13 +318,12 @@ public class DownloadManager {
                             // When the result has no state for this name, neither callback runs,
                             // so the caller sends no event.
                             if (assetPackState!=null) {
-                                String l = "assetPack status: " + assetPackState.status() +
+                                AppActivity.log("assetPack status: " + assetPackState.status() +
                                         ", name: " + assetPackState.name() +
                                         ", errorCode: " + assetPackState.errorCode() +
                                         ", bytesDownloaded: " + assetPackState.bytesDownloaded() +
                                         ", totalBytesToDownload: " + assetPackState.totalBytesToDownload() +
-                                        ", transferProgressPercentage: " + assetPackState.transferProgressPercentage();
-                                AppActivity.log(l);
+                                        ", transferProgressPercentage: " + assetPackState.transferProgressPercentage());
                                 callback.onStateReceived(assetPackState);
                             }
                         } catch (Exception e) {
