@@ -18,7 +18,5 @@ class AcknowledgeListener implements AcknowledgePurchaseResponseListener {
     @Override
     public void onAcknowledgePurchaseResponse(BillingResult billingResult) {
         wrapper.purchaseInProcess = false;
-
-        int responseCode = billingResult.getResponseCode();
     }
 }

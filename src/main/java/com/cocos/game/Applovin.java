@@ -129,7 +129,7 @@ public class Applovin extends Mediation {
             }
 
             @Override
-            public void onAdLoadFailed(String s, MaxError maxError) {
+            public void onAdLoadFailed(String adUnitId, MaxError maxError) {
                 // Resetting to NOTLOADED is what allows a later loadBanner call to retry.
                 bannerState = AdState.NOTLOADED;
                 mBannerAdListener.onAdFailedToLoad(Integer.toString(maxError.getCode()), maxError.getMessage());
@@ -332,7 +332,7 @@ public class Applovin extends Mediation {
             }
 
             @Override
-            public void onAdLoadFailed(String s, MaxError maxError) {
+            public void onAdLoadFailed(String adUnitId, MaxError maxError) {
 
                 reloadInterstitial();
                 listener.onAdFailedToLoad(Integer.toString(maxError.getCode()), maxError.getMessage());
@@ -391,7 +391,7 @@ public class Applovin extends Mediation {
             }
 
             @Override
-            public void onAdLoadFailed(String s, MaxError maxError) {
+            public void onAdLoadFailed(String adUnitId, MaxError maxError) {
                 reloadRewarded();
                 listener.onAdFailedToLoad(Integer.toString(maxError.getCode()), maxError.getMessage());
             }

@@ -17,7 +17,5 @@ class ConsumeListener implements ConsumeResponseListener {
     @Override
     public void onConsumeResponse(BillingResult billingResult, String purchaseToken) {
         wrapper.purchaseInProcess = false;
-
-        int responseCode = billingResult.getResponseCode();
     }
 }

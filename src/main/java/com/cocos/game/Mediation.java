@@ -168,8 +168,7 @@ public abstract class Mediation {
         hostActivity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                ViewGroup vg = (ViewGroup)
-                        hostActivity.findViewById(android.R.id.content);
+                ViewGroup vg = hostActivity.findViewById(android.R.id.content);
                 LinearLayout wrapper = new LinearLayout(hostActivity );
                 wrapper.setLayoutParams(new LinearLayout.LayoutParams(
                         ViewGroup.LayoutParams.MATCH_PARENT,

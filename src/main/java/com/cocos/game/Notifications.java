@@ -104,7 +104,7 @@ public class Notifications extends BroadcastReceiver {
             // Builds the same intent as scheduleNotification. Extras take no part in PendingIntent
             // matching, so any title and text find the alarm, but a missing key throws
             // JSONException and nothing is cancelled.
-            JSONObject data = new org.json.JSONObject(json);
+            JSONObject data = new JSONObject(json);
 
             Intent myIntent = new Intent(activity, Notifications.class);
             myIntent.putExtra("title", data.getString("title"));
@@ -214,7 +214,7 @@ public class Notifications extends BroadcastReceiver {
             return;
         }
         try {
-            JSONObject data = new org.json.JSONObject(json);
+            JSONObject data = new JSONObject(json);
 
             Intent myIntent = new Intent(activity, Notifications.class);
             myIntent.putExtra("title", data.getString("title"));
